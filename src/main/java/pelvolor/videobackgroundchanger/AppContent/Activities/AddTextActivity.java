@@ -48,7 +48,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import pelvolor.videobackgroundchanger.R;
-import pelvolor.videobackgroundchanger.AppContent.Stickers.OverlayView;
+import pelvolor.videobackgroundchanger.AppContent.sticker.OverlayView;
 import pelvolor.videobackgroundchanger.AppContent.Stickers.StickerManager;
 import pelvolor.videobackgroundchanger.AppContent.Stickers.StickerView2;
 import pelvolor.videobackgroundchanger.AppContent.Views.HorizontalListView;

@@ -67,7 +67,7 @@ import pelvolor.videobackgroundchanger.AppContent.Views.HorizontalListView;
 import pelvolor.videobackgroundchanger.AppContent.adapter.VideoThumbAdapter;
 import pelvolor.videobackgroundchanger.AppContent.sticker.OverlayView;
 import pelvolor.videobackgroundchanger.AppContent.sticker.StickerView;
-import pelvolor.videobackgroundchanger.AppContent.data.BackgroundHolder;
+import pelvolor.videobackgroundchanger.AppContent.utils.BackgroundHolder;
 import pelvolor.videobackgroundchanger.R;
 import pelvolor.videobackgroundchanger.SplashExit.activities.ShareActivity;
 
@@ -927,7 +927,7 @@ public class VideoEditorActivity extends Activity
                                             previewImage.setImageBitmap(BitmapFactory.decodeFile(imageUrls.get(0)));
                                             thumbAdapter.setItems(imageUrls);
 
-                                            addEditableSticker(BackgroundHolder.defaultBackground);
+                                            addEditableSticker(BackgroundHolder.bitmap);
 
                                             new android.os.Handler().postDelayed(new Runnable() {
                                                 @Override
@@ -1025,7 +1025,7 @@ public class VideoEditorActivity extends Activity
 
             if (pendingTextResult)
             {
-                Bitmap b2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/temporary_new_cut_out_text_tai.png");
+                Bitmap b2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/temporary_new_cut_out_text_nova.png");
                 addRemovableSticker(b2);
 
                 SharedPreferences.Editor editor = preferences.edit();

@@ -281,7 +281,7 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
         this.privacy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // WebActivity opens only when a connection exists and the privacy URL is set.
-                if (ApiConfig.isNetworkAvailable(ExitActivity.this) && ApiConfig.privacyPolicyUrl != null) {
+                if (ApiConfig.isNetworkAvailable(ExitActivity.this) && ApiConfig.privacyLink != null) {
                     startActivity(new Intent(ExitActivity.this, WebActivity.class));
                 } else {
                     Toast.makeText(ExitActivity.this, "Please Check Internet Connection", 0).show();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pelvolor.videobackgroundchanger.SplashExit.b.AppItem;
+import pelvolor.videobackgroundchanger.SplashExit.model.AppItem;
 
 /**
  * Results always go back to the passed context, which must implement AppListListener or the cast

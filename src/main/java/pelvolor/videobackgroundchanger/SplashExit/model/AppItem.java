@@ -1,4 +1,4 @@
-package pelvolor.videobackgroundchanger.SplashExit.b;
+package pelvolor.videobackgroundchanger.SplashExit.model;
 
 /**
  * Plain holder for one listed app; every field stays null until its setter runs.
