@@ -881,6 +881,8 @@ public class VideoEditorActivity extends Activity
             loadingDialog.setMessage("Please wait...");
             loadingDialog.setCancelable(false);
             loadingDialog.show();
+            // Made before the request goes out: its reply may come before onPostExecute.
+            thumbAdapter = new VideoThumbAdapter(VideoEditorActivity.this);
         }
 
         @Override
@@ -968,7 +970,6 @@ public class VideoEditorActivity extends Activity
             super.onPostExecute(aVoid);
 
             Log.e("alx","onPostExecute: " + videoUrls.size());
-            thumbAdapter = new VideoThumbAdapter(VideoEditorActivity.this);
             videoList.setAdapter(thumbAdapter);
 
             videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
