@@ -2,6 +2,8 @@ package pelvolor.videobackgroundchanger;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +36,17 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pelvolor.videobackgroundchanger.AppContent.Activities.AddTextActivity;
 import pelvolor.videobackgroundchanger.AppContent.Activities.VideoEditorActivity;
+import pelvolor.videobackgroundchanger.AppContent.Stickers.StickerView2;
 import pelvolor.videobackgroundchanger.AppContent.Views.HorizontalListView;
 import pelvolor.videobackgroundchanger.AppContent.sticker.StickerView;
 import pelvolor.videobackgroundchanger.AppContent.utils.BackgroundHolder;
@@ -140,6 +149,76 @@ public class EditorTest extends AppTestSupport {
         assertEquals(2, overlay(editor).getChildCount());
     }
 
+    // J4: a cut-out that can't be written, or a video that can't be downloaded, exports nothing; the download leaves the main thread free.
+    @Test
+    public void saveExportsNothingWhenCutOutOrVideoCannotBeHad() throws Exception {
+        VideoEditorActivity editor = openEditor();
+        File cutOutFile = new File(Environment.getExternalStorageDirectory(), "temporary_new_cut_out_tai.png");
+        cutOutFile.mkdirs();
+        int toasts = ShadowToast.shownToastCount();
+        button(editor, R.drawable.button_save_insert).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Saving failed", ShadowToast.getTextOfLatestToast());
+        cutOutFile.delete();
+
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket silent = new ServerSocket(0);
+        AtomicBoolean asked = new AtomicBoolean();
+        CountDownLatch answer = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            try (Socket socket = silent.accept()) {
+                asked.set(true);
+                answer.await(20, TimeUnit.SECONDS);
+                silent.close();
+            } catch (Exception ignored) {
+            }
+        });
+        holder.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            button(editor, R.drawable.button_save_insert).performClick();
+            waitFor(asked::get);
+            assertFalse("main thread waited for the download", silent.isClosed());
+            answer.countDown();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+        } finally {
+            answer.countDown();
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals("Saving failed", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(ShareActivity.class.getName(), startedLast(editor));
+    }
+
+    // J5: the camera's photo becomes a sticker on the canvas; share sends the saved canvas, and a canvas that can't be written sends nothing.
+    @Test
+    public void addTextPhotoBecomesStickerAndShareSendsSavedCanvas() throws Exception {
+        AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class).setup().get();
+        shadowOf(addText).clearNextStartedActivities();
+        List<Button> top = buttons(addText, R.drawable.button_brush);
+        assertEquals(3, top.size());
+        tapOn(top.get(1));
+        Intent camera = shadowOf(addText).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra("output")).getPath())) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(addText).receiveResult(camera, Activity.RESULT_OK, null);
+        ViewGroup canvas = addText.findViewById(R.id.layout_view);
+        assertTrue(canvas.getChildAt(canvas.getChildCount() - 1) instanceof StickerView2);
+
+        tapOn(top.get(2));
+        waitFor(() -> shadowOf(addText).peekNextStartedActivity() != null);
+        Intent send = shadowOf(addText).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File saved = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(saved.length() > 0);
+
+        saved.delete();
+        saved.mkdirs();
+        tapOn(top.get(2));
+        waitFor(addText::isFinishing);
+        assertEquals(null, shadowOf(addText).getNextStartedActivity());
+    }
+
     // J6
     @Test
     public void shareScreenPlaysAndSharesTheVideo() throws Exception {
@@ -222,13 +301,20 @@ public class EditorTest extends AppTestSupport {
     }
 
     private static Button button(Activity activity, int background) {
+        List<Button> found = buttons(activity, background);
+        assertFalse("no button with background " + background, found.isEmpty());
+        return found.get(0);
+    }
+
+    private static List<Button> buttons(Activity activity, int background) {
+        List<Button> found = new ArrayList<>();
         for (Button button : views(activity.getWindow().getDecorView(), Button.class)) {
             Drawable drawable = button.getBackground();
             if (drawable != null && shadowOf(drawable).getCreatedFromResId() == background) {
-                return button;
+                found.add(button);
             }
         }
-        throw new AssertionError("no button with background " + background);
+        return found;
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
@@ -253,6 +339,13 @@ public class EditorTest extends AppTestSupport {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the middle of the view where it shows in its window. */
+    private static void tapOn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** Dialog buttons answer through the dialog's handler. */

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -203,7 +204,10 @@ public class AddTextActivity extends c {
     public static Bitmap loadAssetBitmap(Context context, String fileNames) {
         Bitmap bitmap = null;
         try {
-            return BitmapFactory.decodeStream(context.getAssets().open(fileNames));
+            InputStream is = context.getAssets().open(fileNames);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
         } catch (IOException e) {
             return bitmap;
         }
@@ -276,8 +280,8 @@ public class AddTextActivity extends c {
     }
 
     /**
-     * The new sticker is appended to stickers and selected. onRemove takes it out of both the list
-     * and canvasLayout.
+     * The new sticker is added to canvasLayout, appended to stickers and selected. onRemove takes it
+     * out of both the list and canvasLayout.
      */
     private void addSticker(Bitmap bmp) {
         final StickerView2 sticker = new StickerView2(this);
@@ -307,7 +311,7 @@ public class AddTextActivity extends c {
                 }
             }
         });
-        new RelativeLayout.LayoutParams(-1, -1);
+        this.canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
         this.stickers.add(sticker);
         setSelectedSticker(sticker);
     }
@@ -553,11 +557,12 @@ public class AddTextActivity extends c {
                 return imagePath.toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                fos.close();
                 // The empty string is the failure value that finishSave checks for.
                 return "";
             }
         } catch (Exception e) {
-            return imagePath.toString();
+            return "";
         }
     }
 
@@ -1199,10 +1204,13 @@ public class AddTextActivity extends c {
         this.rootLayout.addView(this.doneButton);
         this.rootLayout.addView(this.behindTextImage);
         this.rootLayout.addView(this.textInputLayout);
-        // Later children draw on top. Removing and re-adding canvasLayout makes it the last child,
-        // above behindTextImage and the input box.
+        // Later children draw on top. Removing and re-adding canvasLayout puts it above
+        // behindTextImage and the input box, and the gallery, camera and share buttons above it.
         this.rootLayout.removeView(this.canvasLayout);
         this.rootLayout.addView(this.canvasLayout);
+        this.rootLayout.addView(this.brushButton);
+        this.rootLayout.addView(this.cameraButton);
+        this.rootLayout.addView(this.shareButton);
         this.stickers = new ArrayList<>();
         this.stickerManager = new StickerManager(this);
         this.stickerManager.setOnStickerTextListener(new StickerManager.OnStickerTextListener() {

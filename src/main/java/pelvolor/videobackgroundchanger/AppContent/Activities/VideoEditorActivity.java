@@ -159,7 +159,9 @@ public class VideoEditorActivity extends Activity
         try
         {
             InputStream is = context.getAssets().open(name);
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
         }
         catch (IOException ignored)
         {
@@ -242,7 +244,8 @@ public class VideoEditorActivity extends Activity
                 }
             });
         } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
-
+            if (processingDialog != null) processingDialog.dismiss();
+            Toast.makeText(this, "Video processing is still running", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -444,7 +447,7 @@ public class VideoEditorActivity extends Activity
 
     public String formatNumber(int num)
     {
-        return (num<10?"":"")+num;
+        return (num<10?"0":"")+num;
     }
 
     public String saveBitmapTemp(Bitmap bitmap)
@@ -462,10 +465,11 @@ public class VideoEditorActivity extends Activity
                 return f.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                fos.close();
                 return "";
             }
         } catch (Exception e) {
-            return f.toString();
+            return "";
         }
     }
 
@@ -503,7 +507,6 @@ public class VideoEditorActivity extends Activity
         processingDialog = new ProgressDialog(this);
         processingDialog.setMessage("Please...");
         processingDialog.show();
-        localVideoPath = downloadFile(selectedVideoUrl);
         // Scale the background video and the overlay image to the output size and lay the overlay on top
         String filter = "nullsrc=size="+videoWidth+"x"+videoHeight+"[base];[0:v]setpts=PTS-STARTPTS,scale="+videoWidth+"x"+videoHeight+"[upper0];[1:v]setpts=PTS-STARTPTS,scale="+videoWidth+"x"+videoHeight+"[upper1];[base][upper0]overlay=shortest=1:x=0:y=0[temp0];[temp0][upper1]overlay=shortest=0:x=0:y=0";
         String[] command = new String[] {
@@ -555,7 +558,7 @@ public class VideoEditorActivity extends Activity
             URL url = new URL(urlString);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             FileOutputStream fos = new FileOutputStream(downloadedFile);
@@ -569,6 +572,7 @@ public class VideoEditorActivity extends Activity
                 fos.write(buffer, 0, len1);
             }
             fos.close();
+            is.close();
         } catch (final IOException e)
         {
             Log.d("Error....", e.toString());
@@ -577,6 +581,7 @@ public class VideoEditorActivity extends Activity
             Uri contentUri = Uri.fromFile(downloadedFile);
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
+            return null;
         }
 
         Intent mediaScanIntent = new Intent(
@@ -834,6 +839,11 @@ public class VideoEditorActivity extends Activity
         protected Void doInBackground(Void... params)
         {
             savedImagePath = saveBitmapTemp(sourceBitmap);
+            if (!shareAfterSave)
+            {
+                // The background video downloads here, off the main thread, for exportVideo.
+                localVideoPath = downloadFile(selectedVideoUrl);
+            }
             return null;
         }
 
@@ -853,6 +863,10 @@ public class VideoEditorActivity extends Activity
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(savedImagePath)));
 
                 startActivity(Intent.createChooser(share, "Share via"));
+            }
+            else if (savedImagePath.equals("") || localVideoPath == null)
+            {
+                Toast.makeText(VideoEditorActivity.this, "Saving failed", Toast.LENGTH_SHORT).show();
             }
             else
             {

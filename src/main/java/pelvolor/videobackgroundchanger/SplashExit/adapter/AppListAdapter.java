@@ -26,7 +26,7 @@ public class AppListAdapter extends BaseAdapter {
     private Activity activity;
     ArrayList<AppItem> apps;
     boolean exitStyle;
-    private static LayoutInflater sInflater;
+    private LayoutInflater sInflater;
     int screenWidth;
 
 

@@ -40,6 +40,9 @@ public class TokenSender {
                                     ApiConfig.saveBoolean(context, "token", true);
                                     callback = (TokenCallback) context;
                                     callback.onTokenSent(true);
+                                } else {
+                                    callback = (TokenCallback) context;
+                                    callback.onTokenSent(false);
                                 }
                             } else {
                                 callback = (TokenCallback) context;
