@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,7 +217,7 @@ public class EditorTest extends AppTestSupport {
         saved.mkdirs();
         tapOn(top.get(2));
         waitFor(addText::isFinishing);
-        assertEquals(null, shadowOf(addText).getNextStartedActivity());
+        assertNull(shadowOf(addText).getNextStartedActivity());
     }
 
     // J6
