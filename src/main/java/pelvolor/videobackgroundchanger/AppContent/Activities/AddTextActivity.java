@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,12 +25,14 @@ import android.provider.MediaStore;
 import android.support.v7.app.c;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -133,7 +136,7 @@ public class AddTextActivity extends c {
     /**
      * 0xFF000000, opaque black; the preview's initial shadow uses the same value.
      */
-    private int shadowColor = -16777216;
+    private int shadowColor = Color.BLACK;
     private int shadowDx = 5;
     private int shadowDy = 5;
     private int shadowRadius = 3;
@@ -159,7 +162,7 @@ public class AddTextActivity extends c {
          * Runs off the main thread. Its only output is savedImagePath, which finishSave reads
          * afterwards.
          */
-        protected Void saveImage(Void... arg0) {
+        protected Void saveImage(Void... params) {
             AddTextActivity.this.savedImagePath = AddTextActivity.this.saveBitmap(this.bitmap);
             return null;
         }
@@ -187,8 +190,8 @@ public class AddTextActivity extends c {
          * satisfies the cast; an execute() with no arguments would pass an Object[] and fail here.
          */
         @Override
-        protected Object doInBackground(Object[] x0) {
-            return saveImage((Void[]) x0);
+        protected Object doInBackground(Object[] params) {
+            return saveImage((Void[]) params);
         }
 
         @Override
@@ -201,10 +204,10 @@ public class AddTextActivity extends c {
      * Returns null when the asset cannot be opened. decodeStream also yields null for data it
      * cannot decode, and setImageBitmap(null) then leaves the view empty.
      */
-    public static Bitmap loadAssetBitmap(Context context, String fileNames) {
+    public static Bitmap loadAssetBitmap(Context context, String fileName) {
         Bitmap bitmap = null;
         try {
-            InputStream is = context.getAssets().open(fileNames);
+            InputStream is = context.getAssets().open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
             return bitmap;
@@ -225,7 +228,7 @@ public class AddTextActivity extends c {
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
@@ -259,7 +262,7 @@ public class AddTextActivity extends c {
      * storagePermissions.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (android.support.v4.content.a_2.b(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.a_2.b(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             android.support.v4.app.a_2.a(activity, storagePermissions, 1);
         }
     }
@@ -307,11 +310,11 @@ public class AddTextActivity extends c {
             public void onBringToFront(StickerView2 v) {
                 int position = AddTextActivity.this.stickers.indexOf(v);
                 if (position != AddTextActivity.this.stickers.size() - 1) {
-                    AddTextActivity.this.stickers.add(AddTextActivity.this.stickers.size(), (StickerView2) AddTextActivity.this.stickers.remove(position));
+                    AddTextActivity.this.stickers.add(AddTextActivity.this.stickers.size(), AddTextActivity.this.stickers.remove(position));
                 }
             }
         });
-        this.canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        this.canvasLayout.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickers.add(sticker);
         setSelectedSticker(sticker);
     }
@@ -522,22 +525,22 @@ public class AddTextActivity extends c {
     public Bitmap addBorder(Bitmap src, int borderThickness) {
         // src must have nonzero width, or the division throws. The image is first scaled to width
         // 500 with its aspect kept, using integer division.
-        Bitmap src2 = Bitmap.createScaledBitmap(src, 500, (src.getHeight() * 500) / src.getWidth(), false);
+        Bitmap scaled = Bitmap.createScaledBitmap(src, 500, (src.getHeight() * 500) / src.getWidth(), false);
         // Portrait images keep width 500. Landscape images are rescaled so their height is 500, so
         // the shorter side ends up as 500. Example: 2000×1000 becomes 500×250, then 1000×500, and
         // with a border of 20 the result is 1040×540. A square image stays 500×500 and becomes
         // 540×540.
-        if (src2.getWidth() < src2.getHeight()) {
-            src2 = Bitmap.createScaledBitmap(src2, 500, (src2.getHeight() * 500) / src2.getWidth(), false);
-        } else if (src2.getWidth() > src2.getHeight()) {
-            src2 = Bitmap.createScaledBitmap(src2, (src2.getWidth() * 500) / src2.getHeight(), 500, false);
+        if (scaled.getWidth() < scaled.getHeight()) {
+            scaled = Bitmap.createScaledBitmap(scaled, 500, (scaled.getHeight() * 500) / scaled.getWidth(), false);
+        } else if (scaled.getWidth() > scaled.getHeight()) {
+            scaled = Bitmap.createScaledBitmap(scaled, (scaled.getWidth() * 500) / scaled.getHeight(), 500, false);
         }
-        Bitmap dest = Bitmap.createBitmap(src2.getWidth() + (borderThickness * 2), src2.getHeight() + (borderThickness * 2), src2.getConfig());
+        Bitmap dest = Bitmap.createBitmap(scaled.getWidth() + (borderThickness * 2), scaled.getHeight() + (borderThickness * 2), scaled.getConfig());
         Canvas canvas = new Canvas(dest);
         // The white fill shows only in the border strip around the drawn image.
-        canvas.drawColor(-1);
-        canvas.drawBitmap(src2, (float) borderThickness, (float) borderThickness, null);
-        Log.d("bmp", src2.getWidth() + "");
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(scaled, (float) borderThickness, (float) borderThickness, null);
+        Log.d("bmp", scaled.getWidth() + "");
         return dest;
     }
 
@@ -555,8 +558,8 @@ public class AddTextActivity extends c {
                 // The file is scanned only after it has been flushed and closed.
                 scanFile(imagePath.toString());
                 return imagePath.toString();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 fos.close();
                 // The empty string is the failure value that finishSave checks for.
                 return "";
@@ -606,7 +609,7 @@ public class AddTextActivity extends c {
                 // "#%08x" keeps all eight hex digits including alpha, so parseColor returns the
                 // same int; for example, 0xFF336699 becomes "#ff336699". Both pickers start from
                 // pickerColor, not from the current text or shadow color.
-                AddTextActivity.this.textPreview.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)})));
+                AddTextActivity.this.textPreview.setTextColor(Color.parseColor(String.format("#%08x", color)));
             }
         });
         dialog.d();
@@ -619,7 +622,7 @@ public class AddTextActivity extends c {
 
             public void a(yuku.ambilwarna.a_2 dialog, int color) {
                 // Stores the shadow color so later radius and offset changes reuse it.
-                AddTextActivity.this.shadowColor = Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)}));
+                AddTextActivity.this.shadowColor = Color.parseColor(String.format("#%08x", color));
                 AddTextActivity.this.textPreview.setShadowLayer((float) AddTextActivity.this.shadowRadius, (float) AddTextActivity.this.shadowDx, (float) AddTextActivity.this.shadowDy, AddTextActivity.this.shadowColor);
             }
         });
@@ -637,8 +640,8 @@ public class AddTextActivity extends c {
             setResult(4000);
             finish();
         }
-        // -1 is RESULT_OK. Every branch below expects data to carry a Uri, except request 2.
-        if (resultCode == -1) {
+        // Every branch below expects data to carry a Uri, except request 2.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 Uri selectedImageUri = data.getData();
                 Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
@@ -661,30 +664,29 @@ public class AddTextActivity extends c {
                 // sampled for about 1000×700, bordered by 20 and added as a sticker.
                 addSticker(addBorder(decodeSampledBitmap(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg").getAbsolutePath(), 1000, 700), 20));
             } else if (requestCode == 3) {
-                Uri selectedImageUri2 = data.getData();
-                Log.d("URI VAL", "selectedImageUri = " + selectedImageUri2.toString());
-                this.selectedImagePath = getPathFromUri(selectedImageUri2);
+                Uri selectedImageUri = data.getData();
+                Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
+                this.selectedImagePath = getPathFromUri(selectedImageUri);
                 if (this.selectedImagePath != null) {
-                    Bitmap bitmap2 = BitmapFactory.decodeFile(this.selectedImagePath);
-                    float scale2 = ((float) bitmap2.getWidth()) / ((float) bitmap2.getHeight());
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.selectedImagePath);
                     // Forced to 900×900 regardless of aspect, then blurred at full scale with
                     // radius 40.
-                    this.backgroundImage.setImageBitmap(blurBitmap(Bitmap.createScaledBitmap(bitmap2, 900, 900, false), 1.0f, 40));
+                    this.backgroundImage.setImageBitmap(blurBitmap(Bitmap.createScaledBitmap(bitmap, 900, 900, false), 1.0f, 40));
                     System.out.println("local image");
                 } else {
                     System.out.println("picasa image!");
                 }
             } else if (requestCode == 4) {
-                Uri selectedImageUri3 = data.getData();
-                Log.d("URI VAL", "selectedImageUri = " + selectedImageUri3.toString());
-                this.selectedImagePath = getPathFromUri(selectedImageUri3);
+                Uri selectedImageUri = data.getData();
+                Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
+                this.selectedImagePath = getPathFromUri(selectedImageUri);
                 if (this.selectedImagePath != null) {
-                    Bitmap bitmap3 = BitmapFactory.decodeFile(this.selectedImagePath);
-                    float scale3 = ((float) bitmap3.getWidth()) / ((float) bitmap3.getHeight());
-                    if (bitmap3.getWidth() > screenWidth) {
-                        bitmap3 = Bitmap.createScaledBitmap(bitmap3, screenWidth, (int) (((float) screenWidth) / scale3), false);
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.selectedImagePath);
+                    float scale = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
+                    if (bitmap.getWidth() > screenWidth) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int) (((float) screenWidth) / scale), false);
                     }
-                    addSticker(addBorder(bitmap3, 20));
+                    addSticker(addBorder(bitmap, 20));
                     System.out.println("local image");
                 } else {
                     System.out.println("picasa image!");
@@ -696,19 +698,18 @@ public class AddTextActivity extends c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView, or the window feature request throws. Feature 1 hides
-        // the title bar, and flag 1024 makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Must come before setContentView, or the window feature request throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.tempLayout = new RelativeLayout(this);
-        setContentView((int) R.layout.activity_one_frame_free);
+        setContentView(R.layout.activity_one_frame_free);
         requestStoragePermission(this);
         this.rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         this.rootLayout.setBackgroundColor(Color.parseColor("#e9e9e9"));
         // Values 1 and 2 both map to f1_1, and each value n from 3 to 51 maps to f1_(n-1); for
         // example, 10 loads f1_9.png. Any other value, including the default 0, keeps
         // Background/background_1.png.
-        final int idfr = getIntent().getIntExtra("number_frame", 0);
+        final int frameNumber = getIntent().getIntExtra("number_frame", 0);
         this.backgroundImage = new ImageView(this);
         this.backgroundImage.setImageBitmap(loadAssetBitmap(this, "Background/background_1.png"));
         Display display = getWindowManager().getDefaultDisplay();
@@ -721,8 +722,8 @@ public class AddTextActivity extends c {
         this.topLayout.setX(0.0f);
         this.topLayout.setY((float) (screenHeight / 5));
         this.topLayout.setLayoutParams(params);
-        this.topLayout.setBackgroundColor(0);
-        switch (idfr) {
+        this.topLayout.setBackgroundColor(Color.TRANSPARENT);
+        switch (frameNumber) {
             case 1:
             case 2:
                 this.backgroundImage.setImageBitmap(loadAssetBitmap(this, "Frame/f1_1.png"));
@@ -876,10 +877,10 @@ public class AddTextActivity extends c {
                 break;
         }
         this.overlayLayout = new LinearLayout(this);
-        ActionBar.LayoutParams params2 = new ActionBar.LayoutParams(screenWidth, (screenWidth * 16) / 16);
+        ActionBar.LayoutParams overlayParams = new ActionBar.LayoutParams(screenWidth, (screenWidth * 16) / 16);
         this.overlayLayout.setX(0.0f);
         this.overlayLayout.setY(0.0f);
-        this.overlayLayout.setLayoutParams(params2);
+        this.overlayLayout.setLayoutParams(overlayParams);
         this.overlayLayout.setBackgroundColor(Color.parseColor("#98cfaf"));
         this.canvasLayout = (FrameLayout) findViewById(R.id.layout_view);
         this.canvasLayout.setY(0.0f);
@@ -888,7 +889,7 @@ public class AddTextActivity extends c {
         // The canvas is full width and three fifths of the width tall; 1080 wide gives 648. The
         // saved PNG is exactly this size.
         this.canvasLayout.getLayoutParams().height = (screenWidth * 3) / 5;
-        this.canvasLayout.setBackgroundColor(0);
+        this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
         this.backgroundImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (AddTextActivity.selectedSticker != null) {
@@ -971,16 +972,16 @@ public class AddTextActivity extends c {
                 AddTextActivity.this.textPreview.setShadowLayer((float) AddTextActivity.this.shadowRadius, (float) AddTextActivity.this.shadowDx, (float) AddTextActivity.this.shadowDy, AddTextActivity.this.shadowColor);
             }
         });
-        SeekBar shadowDx2 = new SeekBar(this);
-        shadowDx2.setMax(30);
+        SeekBar shadowDxSB = new SeekBar(this);
+        shadowDxSB.setMax(30);
         // setProgress runs before the listener is attached, so shadowDx keeps its field value of 5
         // until the bar is moved. After that, progress 0 to 30 maps to an offset of −15 to 15.
-        shadowDx2.setProgress(17);
-        this.rootLayout.addView(shadowDx2);
+        shadowDxSB.setProgress(17);
+        this.rootLayout.addView(shadowDxSB);
         RelativeLayout.LayoutParams paramsShadowDx = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((screenWidth * 48) / 100, screenHeight / 20));
-        shadowDx2.setY((float) ((int) (((double) screenHeight) * 0.68d)));
-        shadowDx2.setLayoutParams(paramsShadowDx);
-        shadowDx2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        shadowDxSB.setY((float) ((int) (((double) screenHeight) * 0.68d)));
+        shadowDxSB.setLayoutParams(paramsShadowDx);
+        shadowDxSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
@@ -992,16 +993,16 @@ public class AddTextActivity extends c {
                 AddTextActivity.this.textPreview.setShadowLayer((float) AddTextActivity.this.shadowRadius, (float) AddTextActivity.this.shadowDx, (float) AddTextActivity.this.shadowDy, AddTextActivity.this.shadowColor);
             }
         });
-        SeekBar shadowDy2 = new SeekBar(this);
-        shadowDy2.setMax(30);
+        SeekBar shadowDySB = new SeekBar(this);
+        shadowDySB.setMax(30);
         // Same mapping as the X bar: progress − 15, giving −15 to 15.
-        shadowDy2.setProgress(17);
-        this.rootLayout.addView(shadowDy2);
+        shadowDySB.setProgress(17);
+        this.rootLayout.addView(shadowDySB);
         RelativeLayout.LayoutParams paramsShadowDy = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((screenWidth * 48) / 100, screenHeight / 20));
-        shadowDy2.setX((float) ((int) (((double) screenWidth) * 0.5d)));
-        shadowDy2.setY((float) ((int) (((double) screenHeight) * 0.68d)));
-        shadowDy2.setLayoutParams(paramsShadowDy);
-        shadowDy2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        shadowDySB.setX((float) ((int) (((double) screenWidth) * 0.5d)));
+        shadowDySB.setY((float) ((int) (((double) screenHeight) * 0.68d)));
+        shadowDySB.setLayoutParams(paramsShadowDy);
+        shadowDySB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
@@ -1016,17 +1017,17 @@ public class AddTextActivity extends c {
         this.textPreview = new TextView(this);
         this.textPreview.setText("Your name");
         this.textPreview.setTextSize(70.0f);
-        this.textPreview.setTextColor(-16777216);
-        // 17 is Gravity.CENTER. The gravity dialog switches between 5 (RIGHT), 17 and 3 (LEFT).
-        this.textPreview.setGravity(17);
+        this.textPreview.setTextColor(Color.BLACK);
+        // The gravity dialog switches between RIGHT, CENTER and LEFT.
+        this.textPreview.setGravity(Gravity.CENTER);
         this.textPreview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
         this.textPreview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font_ori_0.otf"));
-        this.textPreview.setShadowLayer(0.0f, 5.0f, 5.0f, -16777216);
+        this.textPreview.setShadowLayer(0.0f, 5.0f, 5.0f, Color.BLACK);
         this.textPreview.setLayoutParams(new ActionBar.LayoutParams(screenWidth, (screenWidth * 3) / 4));
-        this.textPreview.setGravity(17);
+        this.textPreview.setGravity(Gravity.CENTER);
         this.canvasLayout.addView(this.textPreview);
         this.brushButton = new Button(this);
         // Top buttons are one twelfth of the screen height tall, with width kept at 400:237 of
@@ -1106,19 +1107,19 @@ public class AddTextActivity extends c {
             public void onClick(View v) {
                 android.support.v7.app.b dialog = new android.support.v7.app.b.a_2(AddTextActivity.this).b();
                 dialog.setTitle("Text gravity");
-                dialog.a(-1, "RIGHT", new DialogInterface.OnClickListener() {
+                dialog.a(DialogInterface.BUTTON_POSITIVE, "RIGHT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AddTextActivity.this.textPreview.setGravity(5);
+                        AddTextActivity.this.textPreview.setGravity(Gravity.RIGHT);
                     }
                 });
-                dialog.a(-2, "CENTER", new DialogInterface.OnClickListener() {
+                dialog.a(DialogInterface.BUTTON_NEGATIVE, "CENTER", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AddTextActivity.this.textPreview.setGravity(17);
+                        AddTextActivity.this.textPreview.setGravity(Gravity.CENTER);
                     }
                 });
-                dialog.a(-3, "LEFT", new DialogInterface.OnClickListener() {
+                dialog.a(DialogInterface.BUTTON_NEUTRAL, "LEFT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AddTextActivity.this.textPreview.setGravity(3);
+                        AddTextActivity.this.textPreview.setGravity(Gravity.LEFT);
                     }
                 });
                 dialog.show();
@@ -1155,11 +1156,6 @@ public class AddTextActivity extends c {
                 AddTextActivity.this.textPreview.setTypeface(font);
             }
         });
-        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        int height = displaymetrics.heightPixels;
-        float density = displaymetrics.density;
-        int width = displaymetrics.widthPixels;
-        float density2 = displaymetrics.density;
         listview.setAdapter(this.fontAdapter);
         listview.setBackgroundColor(Color.parseColor("#e9e9e9"));
         listview.setY((float) ((int) (((double) screenHeight) * 0.8d)));
