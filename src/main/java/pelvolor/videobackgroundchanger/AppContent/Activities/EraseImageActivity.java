@@ -102,28 +102,28 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.iv_Back);
+        backButton = findViewById(R.id.iv_Back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
-        zoomButton = (LinearLayout) findViewById(R.id.iv_Zoom);
+        zoomButton = findViewById(R.id.iv_Zoom);
         zoomButton.setOnClickListener(this);
-        restoreButton = (LinearLayout) findViewById(R.id.iv_Restore);
+        restoreButton = findViewById(R.id.iv_Restore);
         restoreButton.setOnClickListener(this);
-        autoButton = (LinearLayout) findViewById(R.id.iv_Auto);
+        autoButton = findViewById(R.id.iv_Auto);
         autoButton.setOnClickListener(this);
-        manualButton = (LinearLayout) findViewById(R.id.iv_Manual);
+        manualButton = findViewById(R.id.iv_Manual);
         manualButton.setOnClickListener(this);
-        redoButton = (ImageView) findViewById(R.id.iv_Redo);
+        redoButton = findViewById(R.id.iv_Redo);
         redoButton.setOnClickListener(this);
-        undoButton = (ImageView) findViewById(R.id.iv_Undo);
+        undoButton = findViewById(R.id.iv_Undo);
         undoButton.setOnClickListener(this);
         offsetLayout = findViewById(R.id.lay_offset_seek);
-        radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
         thresholdLayout = findViewById(R.id.lay_threshold_seek);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
 
         // Progress maps to offset as progress minus 300, so progress 300 gives offset 0 and
         // progress 500 gives 200. The buttons below set progress back with getOffset() + 300, so
@@ -164,7 +164,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Deferred with post so mainLayout has been laid out. setupEraseViews scales the bitmap to
         // its width and height, which are 0 before layout.
         mainLayout.post(new Runnable() {
@@ -294,8 +294,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(String dd) {
-            finishSave(dd);
+        protected void onPostExecute(String result) {
+            finishSave(result);
         }
 
         @Override
@@ -307,13 +307,12 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
         }
 
         protected String processImage(String... args) {
-            String someData = null;
             publishProgress("Sleeping...");
             BackgroundHolder.bitmap = eraseView.getFinalBitmap();
             // A fully transparent result makes trimTransparent return null, and that null becomes
             // BackgroundHolder.bitmap.
             BackgroundHolder.bitmap = trimTransparent(BackgroundHolder.bitmap);
-            return someData;
+            return null;
         }
 
         /**
@@ -386,12 +385,9 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
     public void onClick(View view) {
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(
-                0.0f, 0.0f, 0.0f, 200.0f);
-
         // Slides the panel up from 200 px below into place; with setFillAfter it stays at the end
         // position.
-        translateAnimation = new TranslateAnimation(0.0f, 0.0f,
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f,
                 200.0f, 0.0f);
 
         switch (view.getId()) {
@@ -459,8 +455,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_Redo:
                 // The dialog cannot be cancelled. Redo runs on the UI thread while the worker
                 // thread holds the dialog for about 500 ms.
-                final ProgressDialog progressBar = ProgressDialog.show(this, "", "Redo...", true);
-                progressBar.setCancelable(false);
+                final ProgressDialog redoDialog = ProgressDialog.show(this, "", "Redo...", true);
+                redoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -475,15 +471,15 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progressBar.dismiss();
+                        redoDialog.dismiss();
                     }
                 }).start();
                 break;
 
             case R.id.iv_Undo:
                 // Follows the same pattern as redo.
-                final ProgressDialog progressBar1 = ProgressDialog.show(this, "", "Undo...", true);
-                progressBar1.setCancelable(false);
+                final ProgressDialog undoDialog = ProgressDialog.show(this, "", "Undo...", true);
+                undoDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -498,7 +494,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progressBar1.dismiss();
+                        undoDialog.dismiss();
                     }
                 }).start();
                 break;

@@ -27,7 +27,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,11 +187,6 @@ public class VideoEditorActivity extends Activity
         final int nextCommandIndex = currentCommandIndex + 1;
 
         try {
-            String currentCommand = "";
-            for (String s : commands.get(currentCommandIndex)) {
-                currentCommand += s;
-            }
-
             FfmpegLoader.getInstance(this);
             FfmpegLoader.ffmpeg.a(commands.get(currentCommandIndex), new d() {
                 @Override
@@ -454,11 +448,10 @@ public class VideoEditorActivity extends Activity
     {
         //create a file to write bitmap data
         File f = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_tai.png");
-        Bitmap bmp = bitmap;
         try {
             FileOutputStream fos = new FileOutputStream(f);
             try {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
                 scanMediaFile(f.toString());
@@ -548,28 +541,28 @@ public class VideoEditorActivity extends Activity
 
     public String downloadFile(String urlString)
     {
-        File file_path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video_Background_Changer/bgVideo/");
-        file_path.mkdirs();
+        File downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video_Background_Changer/bgVideo/");
+        downloadDir.mkdirs();
         String fileName = new File(urlString).getName();
         String finalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video_Background_Changer/bgVideo/" + fileName;
-        downloadedFile = new File(file_path, fileName);
+        downloadedFile = new File(downloadDir, fileName);
         try
         {
             URL url = new URL(urlString);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("GET");
-            c.setDoOutput(false);
-            c.connect();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoOutput(false);
+            connection.connect();
 
             FileOutputStream fos = new FileOutputStream(downloadedFile);
 
-            InputStream is = c.getInputStream();
+            InputStream is = connection.getInputStream();
 
             byte[] buffer = new byte[1024];
-            int len1 = 0;
-            while ((len1 = is.read(buffer)) > 0)
+            int length = 0;
+            while ((length = is.read(buffer)) > 0)
             {
-                fos.write(buffer, 0, len1);
+                fos.write(buffer, 0, length);
             }
             fos.close();
             is.close();
@@ -749,7 +742,7 @@ public class VideoEditorActivity extends Activity
         overlayViews = new ArrayList<>();
         overlayLayer = new FrameLayout(this);
         overlayLayer.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth * 480 / 640));
-        overlayLayer.setBackgroundColor(0);
+        overlayLayer.setBackgroundColor(Color.TRANSPARENT);
         overlayLayer.setY(screenHeight/10);
 
         editorLayout.addView(stickerButton);
@@ -757,10 +750,6 @@ public class VideoEditorActivity extends Activity
         editorLayout.addView(textButton);
         editorLayout.addView(saveButton);
 
-
-        FrameLayout.LayoutParams clayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        clayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        clayoutParams.topMargin = (screenHeight/10) + screenWidth;
 
         previewImage = new ImageView(this);
         previewImage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth * 480 / 640));
@@ -907,10 +896,10 @@ public class VideoEditorActivity extends Activity
                 String url = "http://videoapp.example/app/app/videojoy";
                 url = url.replace(" ", "%20");
                 Log.i("Alex", "doInBackground: " + url);
-                JSONObject jsno = new JSONObject();
+                JSONObject requestBody = new JSONObject();
 
                 com.a.a.a.k jsObjRequest = new com.a.a.a.k
-                        (0, url, jsno, new p.b<JSONObject>() {
+                        (0, url, requestBody, new p.b<JSONObject>() {
 
                             @Override
                             public void a(JSONObject response) {
@@ -1036,12 +1025,11 @@ public class VideoEditorActivity extends Activity
         {
             //--------------------------text editing----------------------------------//
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(VideoEditorActivity.this);
-            boolean newTextImageInserted = preferences.getBoolean("com.tai.cutout.bubble_id.true", false);
 
             if (pendingTextResult)
             {
-                Bitmap b2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/temporary_new_cut_out_text_nova.png");
-                addRemovableSticker(b2);
+                Bitmap textBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+ "/temporary_new_cut_out_text_nova.png");
+                addRemovableSticker(textBitmap);
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("com.tai.cutout.bubble_id.true", false);
