@@ -55,12 +55,12 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
     private TextView no;
     public g nativeAd;
     private TextView yes;
-    private TextView going;
+    private TextView home;
     private TextView btnRate;
     private AppListLoader appLoader;
     private LinearLayout privacy;
     private PrefsHelper jsonStore;
-    private View v2;
+    private View adSection;
     private Dialog dialog;
     private GridView appGrid;
     private h interstitialAd;
@@ -102,9 +102,9 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
             public void a(j unifiedNativeAd) {
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ExitActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
                 ExitActivity.this.populateNativeAdView(unifiedNativeAd, unifiedNativeAdView);
-                // v2 is assigned in showExitDialog before loadNativeAd runs, so it is set in these
+                // adSection is assigned in showExitDialog before loadNativeAd runs, so it is set in these
                 // callbacks. It is shown on load and hidden on failure.
-                ExitActivity.this.v2.setVisibility(View.VISIBLE);
+                ExitActivity.this.adSection.setVisibility(View.VISIBLE);
                 // Clearing old children makes a repeated load replace the ad rather than stack a
                 // second one.
                 linearLayout.removeAllViews();
@@ -116,11 +116,11 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
         builder.a(new com.google.android.gms.ads.a_2() {
             public void a() {
                 super.a();
-                ExitActivity.this.v2.setVisibility(View.VISIBLE);
+                ExitActivity.this.adSection.setVisibility(View.VISIBLE);
             }
 
             public void a(int i) {
-                ExitActivity.this.v2.setVisibility(View.GONE);
+                ExitActivity.this.adSection.setVisibility(View.GONE);
             }
         }).a().a(new c_2.a_2().a());
     }
@@ -208,17 +208,16 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Without a connection only a toast is shown and no intent is sent. Toast duration
-                // 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
+                // Without a connection only a toast is shown and no intent is sent.
                 if (ApiConfig.isNetworkAvailable(ExitActivity.this)) {
-                    Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(arrayList.get(i).getAppLink()));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(arrayList.get(i).getAppLink()));
                     try {
-                        startActivity(intent1);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(ExitActivity.this, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(ExitActivity.this, "No internet connection", 0).show();
+                    Toast.makeText(ExitActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -234,7 +233,7 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
 
         no = (TextView) findViewById(R.id.btnNo);
         yes = (TextView) findViewById(R.id.btnYes);
-        going = (TextView) findViewById(R.id.btnHome);
+        home = (TextView) findViewById(R.id.btnHome);
         btnRate = (TextView) findViewById(R.id.btnRate);
 
         btnRate.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +252,7 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
             }
         });
 
-        going.setOnClickListener(new View.OnClickListener() {
+        home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -284,7 +283,7 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
                 if (ApiConfig.isNetworkAvailable(ExitActivity.this) && ApiConfig.privacyLink != null) {
                     startActivity(new Intent(ExitActivity.this, WebActivity.class));
                 } else {
-                    Toast.makeText(ExitActivity.this, "Please Check Internet Connection", 0).show();
+                    Toast.makeText(ExitActivity.this, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -303,10 +302,9 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
         String pref = this.jsonStore.getPref("exit_json");
         if (!TextUtils.isEmpty(pref)) {
             try {
-                JSONArray jSONArray = new JSONObject(pref).getJSONArray("data");
-                if (jSONArray.length() != 0) {
-                    ArrayList arrayList = new ArrayList();
-                    showAppList(this.appLoader.parseApps(jSONArray));
+                JSONArray jsonArray = new JSONObject(pref).getJSONArray("data");
+                if (jsonArray.length() != 0) {
+                    showAppList(this.appLoader.parseApps(jsonArray));
                     return;
                 }
                 return;
@@ -323,9 +321,8 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
      * Does nothing until loadInterstitialAd has created the ad object; onCreate calls it first.
      */
     private void requestInterstitial() {
-        h ad = this.interstitialAd;
-        if (ad != null) {
-            ad.a(new c_2.a_2().a());
+        if (this.interstitialAd != null) {
+            this.interstitialAd.a(new c_2.a_2().a());
         }
     }
 
@@ -334,8 +331,7 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
      * called and the dialog waits for the listener's c() callback.
      */
     private void showInterstitialOrDialog() {
-        h ad = this.interstitialAd;
-        if (ad == null || !ad.a()) {
+        if (this.interstitialAd == null || !this.interstitialAd.a()) {
             this.dialog.show();
             return;
         }
@@ -343,11 +339,11 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
     }
 
     public void showExitDialog(Context context, g nativeAd) {
-        // Theme_Translucent with feature 1 (FEATURE_NO_TITLE), set before setContentView. Because
-        // the dialog is not cancelable, back does not close it. Only the exit button does, and it
-        // returns RESULT_OK (-1) and finishes.
+        // Theme_Translucent with FEATURE_NO_TITLE, set before setContentView. Because the dialog
+        // is not cancelable, back does not close it. Only the exit button does, and it returns
+        // RESULT_OK and finishes.
         this.dialog = new Dialog(context, android.R.style.Theme_Translucent);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.thankyou2);
         this.dialog.setCancelable(false);
         this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -377,17 +373,17 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
                 dialog.dismiss();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
-        LinearLayout linearLayout = (LinearLayout) this.dialog.findViewById(R.id.ll_bg);
-        LinearLayout linearLayout2 = (LinearLayout) this.dialog.findViewById(R.id.llAd);
+        LinearLayout backgroundLayout = (LinearLayout) this.dialog.findViewById(R.id.ll_bg);
+        LinearLayout adLayout = (LinearLayout) this.dialog.findViewById(R.id.llAd);
         // The background is chosen from connectivity once, when the dialog is built, and is not
         // updated later.
-        linearLayout.setBackgroundResource(ApiConfig.isNetworkAvailable(context).booleanValue() ? R.drawable.a_shape_exit2 : R.drawable.a_shape_exit3);
-        this.v2 = this.dialog.findViewById(R.id.view1);
-        loadNativeAd(linearLayout2);
+        backgroundLayout.setBackgroundResource(ApiConfig.isNetworkAvailable(context) ? R.drawable.a_shape_exit2 : R.drawable.a_shape_exit3);
+        this.adSection = this.dialog.findViewById(R.id.view1);
+        loadNativeAd(adLayout);
     }
 
     /**
@@ -395,16 +391,16 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
      * exitApps and loadedApps point to the same list. showAppList then opens the exit panel when
      * the list is empty.
      */
-    public void onAppsLoaded(ArrayList<AppItem> arrayList, boolean z) {
-        ArrayList arrayList2;
-        if (arrayList == null || arrayList.size() <= 0) {
+    public void onAppsLoaded(ArrayList<AppItem> apps, boolean fromExit) {
+        ArrayList<AppItem> loadedApps;
+        if (apps == null || apps.size() <= 0) {
             ApiConfig.exitApps = new ArrayList<>();
-            arrayList2 = new ArrayList<>();
+            loadedApps = new ArrayList<>();
         } else {
-            ApiConfig.exitApps = arrayList;
-            arrayList2 = ApiConfig.exitApps;
+            ApiConfig.exitApps = apps;
+            loadedApps = ApiConfig.exitApps;
         }
-        ApiConfig.loadedApps = arrayList2;
+        ApiConfig.loadedApps = loadedApps;
         showAppList(ApiConfig.exitApps);
     }
 
@@ -424,11 +420,11 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
     }
 
     /**
-     * A RESULT_OK (-1) answer to request 1020 closes this screen as well.
+     * A RESULT_OK answer to request 1020 closes this screen as well.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 1020) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 1020) {
             finish();
         }
     }
