@@ -37,16 +37,16 @@ public class MyCreationActivity extends c implements CreationAdapter.CreationAct
         ((RecyclerView) findViewById(R.id.rvCreations)).setAdapter(adapter);
     }
 
-    public void onPreview(int i) {
-        startActivity(new Intent(this, ShareActivity.class).putExtra("link_photo_es", paths.get(i)));
+    public void onPreview(int position) {
+        startActivity(new Intent(this, ShareActivity.class).putExtra("link_photo_es", paths.get(position)));
     }
 
-    public void onShare(int i) {
-        ShareActivity.shareVideo(this, paths.get(i));
+    public void onShare(int position) {
+        ShareActivity.shareVideo(this, paths.get(position));
     }
 
-    public void onDelete(int i) {
-        new File(paths.remove(i)).delete();
+    public void onDelete(int position) {
+        new File(paths.remove(position)).delete();
         adapter.notifyDataSetChanged();
     }
 }

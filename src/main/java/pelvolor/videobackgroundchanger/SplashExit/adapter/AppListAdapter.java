@@ -26,7 +26,7 @@ public class AppListAdapter extends BaseAdapter {
     private Activity activity;
     ArrayList<AppItem> apps;
     boolean exitStyle;
-    private LayoutInflater sInflater;
+    private LayoutInflater inflater;
     int screenWidth;
 
 
@@ -35,7 +35,7 @@ public class AppListAdapter extends BaseAdapter {
         this.activity = activity;
         this.apps = arrayList;
         this.exitStyle = exitStyle;
-        sInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -47,7 +47,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -72,7 +72,7 @@ public class AppListAdapter extends BaseAdapter {
         viewHolder.name.setText(this.apps.get(position).getAppName());
         // The selected state is what lets a marquee TextView scroll a long name.
         viewHolder.name.setSelected(true);
-        c_2.a(this.activity).f().a(this.apps.get(position).getIconLink()).a(new e().e().a((int) R.mipmap.ic_launcher)).a(viewHolder.logo);
+        c_2.a(this.activity).f().a(this.apps.get(position).getIconLink()).a(new e().e().a(R.mipmap.ic_launcher)).a(viewHolder.logo);
         System.gc();
         return view;
     }

@@ -34,10 +34,10 @@ public class CreationAdapter extends RecyclerView.a_2 {
     private static LayoutInflater sInflater;
 
     public interface CreationActionListener {
-        void onPreview(int i);
+        void onPreview(int position);
 
-        void onShare(int i);
-        void onDelete(int i);
+        void onShare(int position);
+        void onDelete(int position);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class CreationAdapter extends RecyclerView.a_2 {
         return this.filePaths.size();
     }
 
-    public CreationAdapter(Context context2, CreationActionListener creationActionListener, ArrayList<String> arrayList) {
-        this.context = context2;
+    public CreationAdapter(Context context, CreationActionListener creationActionListener, ArrayList<String> arrayList) {
+        this.context = context;
         this.listener = creationActionListener;
         this.filePaths = arrayList;
         // items is still empty here, so this capacity is 0. The item count comes from filePaths,
@@ -55,19 +55,17 @@ public class CreationAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.x a(ViewGroup viewGroup, int viewType) {
+        return createViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
-        bindItem((CreationViewHolder) holder, i);
+    public void a(RecyclerView.x holder, int position) {
+        bindItem((CreationViewHolder) holder, position);
     }
 
-    public CreationViewHolder createViewHolder(ViewGroup viewGroup, int i) {
-        CreationAdapter adapter = this;
-        CreationViewHolder creationViewHolder = adapter.new CreationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mycreation_items, viewGroup, false));
-        return creationViewHolder;
+    public CreationViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+        return new CreationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mycreation_items, viewGroup, false));
     }
 
 
@@ -78,8 +76,7 @@ public class CreationAdapter extends RecyclerView.a_2 {
      * filePaths.
      */
     public void bindItem(final CreationViewHolder holder, final int position) {
-        int width = this.context.getResources().getDisplayMetrics().widthPixels;
-        c_2.b(this.context).a(this.filePaths.get(position)).a(new e().e().a((int) R.mipmap.ic_launcher)).a(holder.thumbnail);
+        c_2.b(this.context).a(this.filePaths.get(position)).a(new e().e().a(R.mipmap.ic_launcher)).a(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CreationAdapter.this.listener.onPreview(position);
@@ -95,24 +92,22 @@ public class CreationAdapter extends RecyclerView.a_2 {
                 CreationAdapter.this.listener.onDelete(position);
             }
         });
-        String str = "yyyyMMdd_HHmmss";
-
         File file = Environment.getExternalStorageDirectory();
-        File dirname = new File(file.getAbsolutePath() + "/" + ApiConfig.folderName);
+        File folder = new File(file.getAbsolutePath() + "/" + ApiConfig.folderName);
 
-        String format = new SimpleDateFormat( str ).format( new Date());
-        File file3 = new File(dirname, format+".jpg");
-        file3.renameTo(file3);
+        String timeStamp = new SimpleDateFormat( "yyyyMMdd_HHmmss" ).format( new Date());
+        File imageFile = new File(folder, timeStamp+".jpg");
+        imageFile.renameTo(imageFile);
 
-        String npath = format+".jpg";
+        String imageName = timeStamp+".jpg";
         // displayName comes from the current time, not from this row's file. It is the folder
         // name, a space, then 8 date digits, '_', 6 time digits and ".jpg".
-        holder.displayName = ApiConfig.folderName + " "+npath;
+        holder.displayName = ApiConfig.folderName + " "+imageName;
 
         // The shown name is the text after the last '/', so "/a/b/c.jpg" shows "c.jpg". With no
         // '/', lastIndexOf gives -1 and the whole path is shown.
-        String name2 = this.filePaths.get(position).substring(filePaths.get(position).lastIndexOf("/") + 1);
-        holder.nameText.setText(""+name2);
+        String fileName = this.filePaths.get(position).substring(filePaths.get(position).lastIndexOf("/") + 1);
+        holder.nameText.setText(fileName);
     }
 
     public class CreationViewHolder extends RecyclerView.x {

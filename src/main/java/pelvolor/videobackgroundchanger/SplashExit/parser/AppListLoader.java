@@ -26,11 +26,11 @@ public class AppListLoader {
         void onAppsLoaded(ArrayList<AppItem> apps, boolean fromExit);
     }
 
-    public void fetchApps(final Context context, final String json, final boolean fromExit) {
+    public void fetchApps(final Context context, final String path, final boolean fromExit) {
         try {
             o requestQueue = com.a.a.a.o.a(context);
-            // The json argument is placed between baseUrl and "/" + appId.
-            String url = ApiConfig.baseUrl + json + "/" + ApiConfig.appId;
+            // The path argument is placed between baseUrl and "/" + appId.
+            String url = ApiConfig.baseUrl + path + "/" + ApiConfig.appId;
 
             k jsonArrayRequest = new k(0, url, new JSONObject(), new p.b<JSONObject>() {
                 @Override

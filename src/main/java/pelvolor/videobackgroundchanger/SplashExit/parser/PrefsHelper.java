@@ -28,8 +28,7 @@ public class PrefsHelper {
         if (appContext != null) {
             // The preferences file is named after the app_name string. A missing key yields "",
             // the same as a null context.
-            String pref = appContext.getSharedPreferences(appName, Context.MODE_PRIVATE).getString(key, "");
-            return pref;
+            return appContext.getSharedPreferences(appName, Context.MODE_PRIVATE).getString(key, "");
         }
         return "";
     }
