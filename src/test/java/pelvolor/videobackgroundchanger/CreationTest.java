@@ -23,7 +23,7 @@ import pelvolor.videobackgroundchanger.SplashExit.activities.MyCreationActivity;
 import pelvolor.videobackgroundchanger.SplashExit.activities.ShareActivity;
 import pelvolor.videobackgroundchanger.SplashExit.activities.SplashActivity;
 
-/** Job J7: my creations. */
+/** My creations: list, preview, share and delete the saved videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationTest extends AppTestSupport {
     private static ViewGroup rows(MyCreationActivity screen) {

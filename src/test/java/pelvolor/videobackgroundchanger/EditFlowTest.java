@@ -36,7 +36,7 @@ import pelvolor.videobackgroundchanger.AppContent.Views.MaskView;
 import pelvolor.videobackgroundchanger.AppContent.utils.BackgroundHolder;
 import pelvolor.videobackgroundchanger.SplashExit.activities.SplashActivity;
 
-/** J2 (pick and crop) and J3 (erase and save), driven through the screens' own buttons and touches. */
+/** Picking and cropping a photo, then erasing and saving it, driven through the screens' own buttons and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class EditFlowTest extends AppTestSupport {
     // R.id.main_rel on Robolectric's default screen: a cut-out of this size is shown unscaled at (0, 0).

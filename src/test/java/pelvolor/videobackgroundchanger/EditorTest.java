@@ -76,7 +76,6 @@ public class EditorTest extends AppTestSupport {
         System.clearProperty("ffmpeg.path");
     }
 
-    // J4
     @Test
     public void editorListsServerVideosAndExportsCutOutOverChosenVideo() throws Exception {
         VideoEditorActivity editor = openEditor();
@@ -109,7 +108,6 @@ public class EditorTest extends AppTestSupport {
         assertColour(Color.GREEN, frameColour(mp4, 320, 240));
     }
 
-    // J5
     @Test
     public void textButtonStylesTextWhichEditorAddsAsSticker() throws Exception {
         VideoEditorActivity editor = openEditor();
@@ -150,7 +148,7 @@ public class EditorTest extends AppTestSupport {
         assertEquals(2, overlay(editor).getChildCount());
     }
 
-    // J4: a cut-out that can't be written, or a video that can't be downloaded, exports nothing; the download leaves the main thread free.
+    // A cut-out that can't be written, or a video that can't be downloaded, exports nothing; the download leaves the main thread free.
     @Test
     public void saveExportsNothingWhenCutOutOrVideoCannotBeHad() throws Exception {
         VideoEditorActivity editor = openEditor();
@@ -190,7 +188,7 @@ public class EditorTest extends AppTestSupport {
         assertNotEquals(ShareActivity.class.getName(), startedLast(editor));
     }
 
-    // J5: the camera's photo becomes a sticker on the canvas; share sends the saved canvas, and a canvas that can't be written sends nothing.
+    // The camera's photo becomes a sticker on the canvas; share sends the saved canvas, and a canvas that can't be written sends nothing.
     @Test
     public void addTextPhotoBecomesStickerAndShareSendsSavedCanvas() throws Exception {
         AddTextActivity addText = Robolectric.buildActivity(AddTextActivity.class).setup().get();
@@ -220,7 +218,6 @@ public class EditorTest extends AppTestSupport {
         assertNull(shadowOf(addText).getNextStartedActivity());
     }
 
-    // J6
     @Test
     public void shareScreenPlaysAndSharesTheVideo() throws Exception {
         File mp4 = new File(Environment.getExternalStorageDirectory(), "Video_Background_Changer/Video_1.mp4");
@@ -238,7 +235,6 @@ public class EditorTest extends AppTestSupport {
         assertEquals(Uri.fromFile(mp4), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // J9
     @Test
     public void withoutFfmpegEditorSaysDeviceNotSupportedAndOkClosesIt() {
         System.setProperty("ffmpeg.path", "/nonexistent/ffmpeg");
@@ -255,7 +251,7 @@ public class EditorTest extends AppTestSupport {
         assertTrue(editor.isFinishing());
     }
 
-    // Rules J4 rests on: the sticker list adds the asset of the tapped row; added stickers duplicate and delete.
+    // The sticker list adds the asset of the tapped row; added stickers duplicate and delete.
     @Test
     public void stickerListAddsTappedAssetWhoseCopyDeletes() throws Exception {
         VideoEditorActivity editor = openEditor();

@@ -36,7 +36,7 @@ import pelvolor.videobackgroundchanger.SplashExit.parser.ApiConfig;
 import pelvolor.videobackgroundchanger.SplashExit.token.RegistrationIntentService;
 import server.StubServer;
 
-/** Jobs J1 (splash) and J8 (exit screen). */
+/** The splash and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppTestSupport {
     private Context app;
