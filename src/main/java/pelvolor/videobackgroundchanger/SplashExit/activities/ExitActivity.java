@@ -102,8 +102,8 @@ public class ExitActivity extends c implements AppListLoader.AppListListener {
             public void a(j unifiedNativeAd) {
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) ExitActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
                 ExitActivity.this.populateNativeAdView(unifiedNativeAd, unifiedNativeAdView);
-                // adSection is assigned in showExitDialog before loadNativeAd runs, so it is set in these
-                // callbacks. It is shown on load and hidden on failure.
+                // adSection is assigned in showExitDialog before loadNativeAd runs, so it is set in
+                // these callbacks. It is shown on load and hidden on failure.
                 ExitActivity.this.adSection.setVisibility(View.VISIBLE);
                 // Clearing old children makes a repeated load replace the ad rather than stack a
                 // second one.
